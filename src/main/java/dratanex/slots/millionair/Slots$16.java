@@ -1,0 +1,38 @@
+package dratanex.slots.millionair;
+
+import android.util.Log;
+
+import com.parse.GetDataCallback;
+import com.parse.ParseException;
+
+import java.io.FileOutputStream;
+
+class Slots$16 extends GetDataCallback {
+    final Slots slots;
+
+    Slots$16(final Slots slots) {
+        this.slots = slots;
+    }
+
+    public void done(final byte[] buf, final ParseException ex) {
+        if (ex == null) {
+            Log.i("SLOTS DOWNLOAD::", "FILE SOUND");
+            try {
+                String FILENAME = "";
+                FILENAME = FILENAME.concat(Slots.numberToName(this.slots.download_atlas_number)).concat(".zip");
+                final FileOutputStream openFileOutput = this.slots.openFileOutput(FILENAME, 2);
+                openFileOutput.write(buf);
+                openFileOutput.close();
+                this.slots.unzip(this.slots.getBaseContext().getFileStreamPath(FILENAME).getPath(), "");
+                this.slots.downloadPng();
+            }
+            catch (Exception ex2) {
+                Log.e("JAVA_DEBUGGING", "Exception while creating save file!");
+                ex2.printStackTrace();
+            }
+        }
+        else {
+            this.slots.downloadError();
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package dratanex.slots.millionair;
+
+import android.util.Log;
+
+import com.parse.GetDataCallback;
+import com.parse.ParseException;
+
+import java.io.FileOutputStream;
+
+class Slots$18 extends GetDataCallback {
+    final Slots slots;
+
+    Slots$18(final Slots slots) {
+        this.slots = slots;
+    }
+
+    public void done(final byte[] buf, final ParseException ex) {
+        if (ex == null) {
+            Log.i("SLOTS DOWNLOAD::", "FILE PNG 2");
+            try {
+                final String FILENAME = Slots.numberToName(this.slots.download_atlas_number).concat("_TwoAtlas").concat(".png");
+                final FileOutputStream openFileOutput = this.slots.openFileOutput(FILENAME, 2);
+                openFileOutput.write(buf);
+                openFileOutput.close();
+                this.slots.downloadEnded();
+            }
+            catch (Exception ex2) {
+                Log.e("JAVA_DEBUGGING", "Exception while creating save file!");
+                ex2.printStackTrace();
+            }
+        }
+        else {
+            this.slots.downloadError();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package dratanex.slots.millionair;
+
+import android.util.Log;
+
+import com.parse.GetCallback;
+import com.parse.ParseException;
+import com.parse.ParseObject;
+import com.parse.SaveCallback;
+
+class Slots$7$1 extends GetCallback<ParseObject> {
+    final Slots$7 outer;
+    final long _time;
+
+    Slots$7$1(final Slots$7 outer, final long _time) {
+        this.outer = outer;
+        this._time = _time;
+    }
+
+    public void done(final ParseObject parseObject, final ParseException ex) {
+        if (ex == null) {
+            if (parseObject != null) {
+                parseObject.put("timeBonus", String.valueOf(this._time));
+                parseObject.saveInBackground(new SaveCallback() {
+                    public void done(final ParseException ex) {
+                        if (ex == null) {
+                            Log.i("SLOTS::", "SAVE");
+                            outer.slots.zaprosBonusTimeLast();
+                            return;
+                        }
+                        Log.i("SLOTS::", "DONT SAVE");
+                    }
+                });
+                Log.i("SLOTS::", "PARSE OBJECT");
+                return;
+            }
+            Log.i("SLOTS::", "NOT PARSE OBJECT");
+            this.outer.slots.zaprosBonusTimeFirst();
+            return;
+        }
+        Log.i("SLOTS::", "NOT OBJECT");
+    }
+}
