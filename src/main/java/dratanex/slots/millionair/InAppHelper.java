@@ -165,9 +165,9 @@ public class InAppHelper extends Activity {
 					String sku = object.getString("productId");
 					String price = object.getString("price");
 					Log.e("SLOTS INAPP", sku + " " + price);
-					if (sku.equals("12000") || sku.equals("36000")
-							|| sku.equals("90000") || sku.equals("875000")
-							|| sku.equals("252000") || sku.equals("2400000"))
+					if (sku.endsWith(".12000") || sku.endsWith(".36000")
+							|| sku.endsWith(".90000") || sku.endsWith(".875000")
+							|| sku.endsWith(".252000") || sku.endsWith(".2400000"))
 						s += sku + "#" + price + "%";
 					else
 						s += sku + "%";

@@ -8,7 +8,7 @@ import com.parse.ParseObject;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
-class Slots$10 extends GetCallback<ParseObject> {
+class Slots$10 implements GetCallback<ParseObject> {
     final Slots slots;
 
     Slots$10(final Slots slots) {

@@ -7,7 +7,7 @@ import com.parse.ParseException;
 
 import java.io.FileOutputStream;
 
-class Slots$14 extends GetDataCallback {
+class Slots$14 implements GetDataCallback {
     final Slots slots;
 
     Slots$14(final Slots slots) {

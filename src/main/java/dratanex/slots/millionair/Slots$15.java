@@ -7,7 +7,7 @@ import com.parse.ParseException;
 
 import java.io.FileOutputStream;
 
-class Slots$15 extends GetDataCallback {
+class Slots$15 implements GetDataCallback {
     final Slots slots;
 
     Slots$15(final Slots slots) {

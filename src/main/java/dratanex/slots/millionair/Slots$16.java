@@ -7,7 +7,7 @@ import com.parse.ParseException;
 
 import java.io.FileOutputStream;
 
-class Slots$16 extends GetDataCallback {
+class Slots$16 implements GetDataCallback {
     final Slots slots;
 
     Slots$16(final Slots slots) {

@@ -7,7 +7,7 @@ import com.parse.ParseException;
 
 import java.io.FileOutputStream;
 
-class Slots$17 extends GetDataCallback {
+class Slots$17 implements GetDataCallback {
     final Slots slots;
 
     Slots$17(final Slots slots) {

@@ -7,7 +7,7 @@ import com.parse.ParseException;
 
 import java.io.FileOutputStream;
 
-class Slots$18 extends GetDataCallback {
+class Slots$18 implements GetDataCallback {
     final Slots slots;
 
     Slots$18(final Slots slots) {

@@ -7,7 +7,7 @@ import com.parse.ParseException;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
-class Slots$5$2 extends FunctionCallback<Integer> {
+class Slots$5$2 implements FunctionCallback<Integer> {
     final Slots$5 outer;
 
     Slots$5$2(final Slots$5 outer) {

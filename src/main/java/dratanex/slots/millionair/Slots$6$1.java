@@ -7,7 +7,7 @@ import com.parse.ParseException;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
-class Slots$6$1 extends FunctionCallback<Integer> {
+class Slots$6$1 implements FunctionCallback<Integer> {
     final Slots$6 outer;
     final String num;
 

@@ -7,7 +7,7 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.SaveCallback;
 
-class Slots$7$1 extends GetCallback<ParseObject> {
+class Slots$7$1 implements GetCallback<ParseObject> {
     final Slots$7 outer;
     final long _time;
 

@@ -213,19 +213,19 @@ public class Slots extends Cocos2dxActivity {
 	}
 
 	public void downloadAtlas(int num_box, int number) {
-		download_atlas_number = num_box;
-		download_atlas_i = number;
-
-		Log.e("SLOTS DOWNLOAD::",String.valueOf(download_atlas_number));
-		Log.e("SLOTS DOWNLOAD::",String.valueOf(download_atlas_i));
-
 		if (!onDonwloadAtlas) {
+
+			download_atlas_number = num_box;
+			download_atlas_i = number;
+
+			Log.e("SLOTS DOWNLOAD::",String.valueOf(download_atlas_number));
+			Log.e("SLOTS DOWNLOAD::",String.valueOf(download_atlas_i));
 
 			onDonwloadAtlas = true;
 
 			if (sd_card_free() >= 30) {
 
-				final String _url = "http://203.0.113.10/slots/getMD5.php?filename=" + numberToName(download_atlas_number) + ".zip";
+				final String _url = "http://" + System.getProperty("slots.server", "203.0.113.10") + "/slots/getMD5.php?filename=" + numberToName(download_atlas_number) + ".zip";
 
 				Ion.with(Slots.this)
 						.load(_url)
@@ -260,7 +260,7 @@ public class Slots extends Cocos2dxActivity {
 
 	private void loadFile(final String md5_server){
 
-		final String _url = "http://203.0.113.10/slots/" + numberToName(download_atlas_number) + ".zip";
+		final String _url = "http://" + System.getProperty("slots.server", "203.0.113.10") + "/slots/" + numberToName(download_atlas_number) + ".zip";
 		final String _md5_server = md5_server.substring(1,md5_server.length()-1);
 
 		final String FILENAME = numberToName(download_atlas_number) + ".zip";
@@ -640,6 +640,10 @@ public class Slots extends Cocos2dxActivity {
 	public native static String numberToName(int number);
 
 	public native static void completeOfferWall(int money);
+
+	public native static void autorizeVKcomplete();
+
+	public native static void autorizeVKerror();
 
 	// =======LOCAL======
 

@@ -1,0 +1,4 @@
+package dratanex.slots.millionair;
+
+class Slots$8 {
+}

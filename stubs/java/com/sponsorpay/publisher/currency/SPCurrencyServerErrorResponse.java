@@ -1,0 +1,5 @@
+// Stand-in for Sponsorpay's SDK: the type only, as the remnant callbacks name it.
+package com.sponsorpay.publisher.currency;
+
+public class SPCurrencyServerErrorResponse {
+}
