@@ -3,8 +3,6 @@
 // game (tag game) and the ad SDK (tag AdToApp) log. Run: mvn -q test -Dtest=Start
 package dratanex.slots.millionair;
 
-import android.os.Environment;
-
 import com.android.vending.PlayStore;
 
 import java.nio.file.Files;
@@ -26,7 +24,7 @@ public class Start {
 		ShadowLog.stream = System.out;
 		AtlasServer.start(Files.createTempDirectory("atlas").toFile());
 		new PlayStore(RuntimeEnvironment.getApplication(), new HashMap<String, String>()).install();
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
+		ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 262144, 262144, 262144);
 		Robolectric.buildActivity(Slots.class).setup();
 	}
 }

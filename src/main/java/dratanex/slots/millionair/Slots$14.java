@@ -1,5 +1,6 @@
 package dratanex.slots.millionair;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.parse.GetDataCallback;
@@ -19,7 +20,7 @@ class Slots$14 implements GetDataCallback {
             Log.i("SLOTS DOWNLOAD::", "FILE PLIST 1");
             try {
                 final String FILENAME = Slots.numberToName(this.slots.download_atlas_number).concat(".plist");
-                final FileOutputStream openFileOutput = this.slots.openFileOutput(FILENAME, 2);
+                final FileOutputStream openFileOutput = this.slots.openFileOutput(FILENAME, Context.MODE_PRIVATE);
                 openFileOutput.write(buf);
                 openFileOutput.close();
                 this.slots.downloadPlis2();
@@ -27,6 +28,7 @@ class Slots$14 implements GetDataCallback {
             catch (Exception ex2) {
                 Log.e("JAVA_DEBUGGING", "Exception while creating save file!");
                 ex2.printStackTrace();
+                this.slots.downloadError();
             }
         }
         else {

@@ -1,5 +1,6 @@
 package dratanex.slots.millionair;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.parse.GetDataCallback;
@@ -20,7 +21,7 @@ class Slots$16 implements GetDataCallback {
             try {
                 String FILENAME = "";
                 FILENAME = FILENAME.concat(Slots.numberToName(this.slots.download_atlas_number)).concat(".zip");
-                final FileOutputStream openFileOutput = this.slots.openFileOutput(FILENAME, 2);
+                final FileOutputStream openFileOutput = this.slots.openFileOutput(FILENAME, Context.MODE_PRIVATE);
                 openFileOutput.write(buf);
                 openFileOutput.close();
                 this.slots.unzip(this.slots.getBaseContext().getFileStreamPath(FILENAME).getPath(), "");
@@ -29,6 +30,7 @@ class Slots$16 implements GetDataCallback {
             catch (Exception ex2) {
                 Log.e("JAVA_DEBUGGING", "Exception while creating save file!");
                 ex2.printStackTrace();
+                this.slots.downloadError();
             }
         }
         else {

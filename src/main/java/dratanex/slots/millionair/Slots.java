@@ -12,7 +12,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.RemoteException;
 import android.os.StatFs;
 import android.os.SystemClock;
@@ -253,7 +252,11 @@ public class Slots extends Cocos2dxActivity {
 				downloadError();
 			}
 		} else {
-			downloadError();
+			Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
+				public void run() {
+					downloadAtlasError();
+				}
+			});
 		}
 	}
 
@@ -321,6 +324,7 @@ public class Slots extends Cocos2dxActivity {
 			while ((read = fis.read(data)) != -1) {
 				mdEnc.update(data, 0, read);
 			};
+			fis.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -337,7 +341,7 @@ public class Slots extends Cocos2dxActivity {
 	}
 
 	private long sd_card_free() {
-		File path = Environment.getExternalStorageDirectory();
+		File path = getFilesDir();
 		StatFs stat = new StatFs(path.getPath());
 
 		int availBlocks = stat.getAvailableBlocks();
@@ -545,6 +549,9 @@ public class Slots extends Cocos2dxActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		AdToApp.onDestroy(this);
+		if (_this == this) {
+			_this = null;
+		}
 	}
 
 	@Override

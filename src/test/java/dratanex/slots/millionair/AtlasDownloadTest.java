@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -53,9 +51,9 @@ public class AtlasDownloadTest extends RunningSlots {
 		zip.write(bytes);
 	}
 
-	private static void freeMegabytes(int megabytes) {
+	private void freeMegabytes(int megabytes) {
 		int blocks = megabytes * 1024 * 1024 / ShadowStatFs.BLOCK_SIZE;
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), blocks, blocks, blocks);
+		ShadowStatFs.registerStats(slots.getFilesDir(), blocks, blocks, blocks);
 	}
 
 	@Test
@@ -85,9 +83,29 @@ public class AtlasDownloadTest extends RunningSlots {
 		freeMegabytes(30);
 		slots.downloadAtlas(7, 2);
 		slots.downloadAtlas(8, 5);
-		assertEquals(3, errors());
+		slots.downloadAtlas(8, 5);
+		assertEquals(4, errors());
 		awaitGame("downloadAtlasEnded 7 2");
 		assertTrue(told("game").contains("downloadAtlasEnded 7 2"));
+	}
+
+	@Test
+	public void theOldPerFileCallbacksSaveTheirFilesOrAnswerDownloadAtlasError() throws Exception {
+		slots.download_atlas_number = 7;
+		new Slots$14(slots).done(PLIST, null);
+		new Slots$17(slots).done(PNG, null);
+		new Slots$18(slots).done(PNG, null);
+		assertArrayEquals(PLIST, Files.readAllBytes(slots.getFileStreamPath("box7.plist").toPath()));
+		assertArrayEquals(PNG, Files.readAllBytes(slots.getFileStreamPath("box7_TwoAtlas.png").toPath()));
+		assertTrue(told("game").contains("downloadAtlasEnded 7 0"));
+
+		slots.getFileStreamPath("box7.png").delete();
+		slots.getFileStreamPath("box7.png").mkdir();
+		slots.getFileStreamPath("box7_TwoAtlas.png").delete();
+		slots.getFileStreamPath("box7_TwoAtlas.png").mkdir();
+		new Slots$17(slots).done(PNG, null);
+		new Slots$18(slots).done(PNG, null);
+		assertEquals(2, errors());
 	}
 
 	private static int errors() {

@@ -16,4 +16,11 @@ public class StartTest extends RunningSlots {
 
 		assertEquals(asList("initializeSDK ADTOAPP_SDK_KEY 4", "onResume", "onPause", "onDestroy"), told("AdToApp"));
 	}
+
+	@Test
+	public void aRecreatedSlotsIsHandedToTheGameAndCanBuy() {
+		controller.recreate().get().buyInApp("banana_trip");
+
+		assertEquals(asList("startTimer", "startTimer", "completeBuyInApp ERROR"), told("game"));
+	}
 }
