@@ -92,9 +92,9 @@ public class AtlasDownloadTest extends RunningSlots {
 	@Test
 	public void theOldPerFileCallbacksSaveTheirFilesOrAnswerDownloadAtlasError() throws Exception {
 		slots.download_atlas_number = 7;
-		new Slots$14(slots).done(PLIST, null);
-		new Slots$17(slots).done(PNG, null);
-		new Slots$18(slots).done(PNG, null);
+		new PlistSaver(slots).done(PLIST, null);
+		new PngSaver(slots).done(PNG, null);
+		new TwoAtlasPngSaver(slots).done(PNG, null);
 		assertArrayEquals(PLIST, Files.readAllBytes(slots.getFileStreamPath("box7.plist").toPath()));
 		assertArrayEquals(PNG, Files.readAllBytes(slots.getFileStreamPath("box7_TwoAtlas.png").toPath()));
 		assertTrue(told("game").contains("downloadAtlasEnded 7 0"));
@@ -103,8 +103,8 @@ public class AtlasDownloadTest extends RunningSlots {
 		slots.getFileStreamPath("box7.png").mkdir();
 		slots.getFileStreamPath("box7_TwoAtlas.png").delete();
 		slots.getFileStreamPath("box7_TwoAtlas.png").mkdir();
-		new Slots$17(slots).done(PNG, null);
-		new Slots$18(slots).done(PNG, null);
+		new PngSaver(slots).done(PNG, null);
+		new TwoAtlasPngSaver(slots).done(PNG, null);
 		assertEquals(2, errors());
 	}
 

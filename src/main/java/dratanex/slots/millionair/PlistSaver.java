@@ -8,24 +8,22 @@ import com.parse.ParseException;
 
 import java.io.FileOutputStream;
 
-class Slots$16 implements GetDataCallback {
+class PlistSaver implements GetDataCallback {
     final Slots slots;
 
-    Slots$16(final Slots slots) {
+    PlistSaver(final Slots slots) {
         this.slots = slots;
     }
 
     public void done(final byte[] buf, final ParseException ex) {
         if (ex == null) {
-            Log.i("SLOTS DOWNLOAD::", "FILE SOUND");
+            Log.i("SLOTS DOWNLOAD::", "FILE PLIST 1");
             try {
-                String FILENAME = "";
-                FILENAME = FILENAME.concat(Slots.numberToName(this.slots.download_atlas_number)).concat(".zip");
+                final String FILENAME = Slots.numberToName(this.slots.download_atlas_number).concat(".plist");
                 final FileOutputStream openFileOutput = this.slots.openFileOutput(FILENAME, Context.MODE_PRIVATE);
                 openFileOutput.write(buf);
                 openFileOutput.close();
-                this.slots.unzip(this.slots.getBaseContext().getFileStreamPath(FILENAME).getPath(), "");
-                this.slots.downloadPng();
+                this.slots.downloadPlis2();
             }
             catch (Exception ex2) {
                 Log.e("JAVA_DEBUGGING", "Exception while creating save file!");

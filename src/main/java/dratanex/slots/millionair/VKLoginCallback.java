@@ -6,10 +6,10 @@ import com.vk.sdk.api.VKError;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
-class Slots$23 implements VKCallback<VKAccessToken> {
+class VKLoginCallback implements VKCallback<VKAccessToken> {
     final Slots slots;
 
-    Slots$23(final Slots slots) {
+    VKLoginCallback(final Slots slots) {
         this.slots = slots;
     }
 

@@ -8,22 +8,22 @@ import com.parse.ParseException;
 
 import java.io.FileOutputStream;
 
-class Slots$15 implements GetDataCallback {
+class TwoAtlasPngSaver implements GetDataCallback {
     final Slots slots;
 
-    Slots$15(final Slots slots) {
+    TwoAtlasPngSaver(final Slots slots) {
         this.slots = slots;
     }
 
     public void done(final byte[] buf, final ParseException ex) {
         if (ex == null) {
-            Log.i("SLOTS DOWNLOAD::", "FILE PLIST 2");
+            Log.i("SLOTS DOWNLOAD::", "FILE PNG 2");
             try {
-                final String FILENAME = Slots.numberToName(this.slots.download_atlas_number).concat("_TwoAtlas").concat(".plist");
+                final String FILENAME = Slots.numberToName(this.slots.download_atlas_number).concat("_TwoAtlas").concat(".png");
                 final FileOutputStream openFileOutput = this.slots.openFileOutput(FILENAME, Context.MODE_PRIVATE);
                 openFileOutput.write(buf);
                 openFileOutput.close();
-                this.slots.downloadSounds();
+                this.slots.downloadEnded();
             }
             catch (Exception ex2) {
                 Log.e("JAVA_DEBUGGING", "Exception while creating save file!");

@@ -8,10 +8,10 @@ import com.parse.ParseObject;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
-class Slots$10 implements GetCallback<ParseObject> {
+class ShopSettingsCallback implements GetCallback<ParseObject> {
     final Slots slots;
 
-    Slots$10(final Slots slots) {
+    ShopSettingsCallback(final Slots slots) {
         this.slots = slots;
     }
 

@@ -6,10 +6,10 @@ import com.sponsorpay.publisher.currency.SPCurrencyServerSuccessfulResponse;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 
-class Slots$24 implements SPCurrencyServerListener {
+class OfferWallCurrencyListener implements SPCurrencyServerListener {
     final Slots slots;
 
-    Slots$24(final Slots slots) {
+    OfferWallCurrencyListener(final Slots slots) {
         this.slots = slots;
     }
 

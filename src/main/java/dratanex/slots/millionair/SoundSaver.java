@@ -8,22 +8,24 @@ import com.parse.ParseException;
 
 import java.io.FileOutputStream;
 
-class Slots$18 implements GetDataCallback {
+class SoundSaver implements GetDataCallback {
     final Slots slots;
 
-    Slots$18(final Slots slots) {
+    SoundSaver(final Slots slots) {
         this.slots = slots;
     }
 
     public void done(final byte[] buf, final ParseException ex) {
         if (ex == null) {
-            Log.i("SLOTS DOWNLOAD::", "FILE PNG 2");
+            Log.i("SLOTS DOWNLOAD::", "FILE SOUND");
             try {
-                final String FILENAME = Slots.numberToName(this.slots.download_atlas_number).concat("_TwoAtlas").concat(".png");
+                String FILENAME = "";
+                FILENAME = FILENAME.concat(Slots.numberToName(this.slots.download_atlas_number)).concat(".zip");
                 final FileOutputStream openFileOutput = this.slots.openFileOutput(FILENAME, Context.MODE_PRIVATE);
                 openFileOutput.write(buf);
                 openFileOutput.close();
-                this.slots.downloadEnded();
+                this.slots.unzip(this.slots.getBaseContext().getFileStreamPath(FILENAME).getPath(), "");
+                this.slots.downloadPng();
             }
             catch (Exception ex2) {
                 Log.e("JAVA_DEBUGGING", "Exception while creating save file!");

@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.tapjoy.TapjoyConnectNotifier;
 
-class Slots$20 implements TapjoyConnectNotifier {
+class TapjoyConnectCallback implements TapjoyConnectNotifier {
     final Slots slots;
 
-    Slots$20(final Slots slots) {
+    TapjoyConnectCallback(final Slots slots) {
         this.slots = slots;
     }
 

@@ -8,22 +8,22 @@ import com.parse.ParseException;
 
 import java.io.FileOutputStream;
 
-class Slots$14 implements GetDataCallback {
+class PngSaver implements GetDataCallback {
     final Slots slots;
 
-    Slots$14(final Slots slots) {
+    PngSaver(final Slots slots) {
         this.slots = slots;
     }
 
     public void done(final byte[] buf, final ParseException ex) {
         if (ex == null) {
-            Log.i("SLOTS DOWNLOAD::", "FILE PLIST 1");
+            Log.i("SLOTS DOWNLOAD::", "FILE PNG 1");
             try {
-                final String FILENAME = Slots.numberToName(this.slots.download_atlas_number).concat(".plist");
+                final String FILENAME = Slots.numberToName(this.slots.download_atlas_number).concat(".png");
                 final FileOutputStream openFileOutput = this.slots.openFileOutput(FILENAME, Context.MODE_PRIVATE);
                 openFileOutput.write(buf);
                 openFileOutput.close();
-                this.slots.downloadPlis2();
+                this.slots.downloadPng2();
             }
             catch (Exception ex2) {
                 Log.e("JAVA_DEBUGGING", "Exception while creating save file!");
