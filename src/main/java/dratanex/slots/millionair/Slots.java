@@ -21,6 +21,8 @@ import android.util.Log;
 import com.appintop.init.AdToApp;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKAccessTokenTracker;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -51,6 +53,17 @@ public class Slots extends Cocos2dxActivity {
 		@Override
 		public void onCreate() {
 			super.onCreate();
+		}
+
+		static class VKTokenTracker extends VKAccessTokenTracker {
+			final Slots.Application application;
+
+			VKTokenTracker(final Slots.Application application) {
+				this.application = application;
+			}
+
+			public void onVKAccessTokenChanged(final VKAccessToken vkAccessToken, final VKAccessToken vkAccessToken2) {
+			}
 		}
 	}
 

@@ -1,4 +1,0 @@
-package dratanex.slots.millionair;
-
-class Slots$9 {
-}
