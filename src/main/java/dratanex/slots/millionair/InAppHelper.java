@@ -55,7 +55,7 @@ public class InAppHelper extends Activity {
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				mService = IInAppBillingService.Stub.asInterface(service);
-				init2();
+				loadPrices();
 			}
 		};
 
@@ -66,7 +66,7 @@ public class InAppHelper extends Activity {
 				Context.BIND_AUTO_CREATE);
 	}
 
-	private void init2() {
+	private void loadPrices() {
 
 		ArrayList<String> skuList = new ArrayList<String>();
 		skuList.add("com.sampledev.pyramid.12000");
@@ -144,9 +144,8 @@ public class InAppHelper extends Activity {
 		}
 	}
 
-	private String getInAppDetals(ArrayList<String> _skuList) {
+	private String getInAppDetals(ArrayList<String> skuList) {
 
-		ArrayList<String> skuList = _skuList;
 		Bundle querySkus = new Bundle();
 		querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
 		String s = "";

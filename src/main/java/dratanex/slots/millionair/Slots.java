@@ -32,7 +32,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.zip.ZipEntry;
@@ -135,9 +134,7 @@ public class Slots extends Cocos2dxActivity {
 	public void zaprosBonusTimeFirst() {
 		Log.i("SLOTS::","First");
 
-		Date currentDate = new Date(System.currentTimeMillis());
-
-		final long _time = currentDate.getTime() / 1000;
+		final long _time = System.currentTimeMillis() / 1000;
 
 		Log.i("SLOTS::TimE", String.valueOf(_time));
 
@@ -160,9 +157,7 @@ public class Slots extends Cocos2dxActivity {
 	public void zaprosBonusTimeLast() {
 		Log.i("SLOTS::","Last");
 
-		Date currentDate = new Date(System.currentTimeMillis());
-
-		final long _time = currentDate.getTime() / 1000;
+		final long _time = System.currentTimeMillis() / 1000;
 
 		long temp_userId = getUserLongLongTime();
 
@@ -185,17 +180,13 @@ public class Slots extends Cocos2dxActivity {
 
 	public void collectBonus() {
 
-		Date currentDate = new Date(System.currentTimeMillis());
-
-		long _time = currentDate.getTime() / 1000;
+		long _time = System.currentTimeMillis() / 1000;
 
 		Log.i("SLOTS::TimE dssdf", String.valueOf(_time));
 
 		setUserSettingLonglong("TIME_KOLESO", _time);
 
-		long temp_user_2 = getUserLongLongTime();
-
-		otvetBonusTimeId(temp_user_2, _time);
+		otvetBonusTimeId(getUserLongLongTime(), _time);
 	}
 
 	public void isSettings() {
@@ -280,7 +271,7 @@ public class Slots extends Cocos2dxActivity {
 		final String _md5_server = md5_server.substring(1,md5_server.length()-1);
 
 		final String FILENAME = numberToName(download_atlas_number) + ".zip";
-		final String path = getBaseContext().getFileStreamPath(FILENAME).getPath().toString();
+		final String path = getBaseContext().getFileStreamPath(FILENAME).getPath();
 
 		Ion.with(Slots.this)
 				.load(_url)
@@ -323,10 +314,9 @@ public class Slots extends Cocos2dxActivity {
 			e1.printStackTrace();
 		}
 
-		String datafile=encTarget;
 		FileInputStream fis = null;
 		try {
-			fis = new FileInputStream(datafile);
+			fis = new FileInputStream(encTarget);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}
@@ -577,9 +567,7 @@ public class Slots extends Cocos2dxActivity {
 	public void testInApp(PendingIntent pendingIntent) {
 
 		try {
-			startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(),
-					Integer.valueOf(0).intValue(), Integer.valueOf(0).intValue(),
-					Integer.valueOf(0).intValue());
+			startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(), 0, 0, 0);
 
 		} catch (IntentSender.SendIntentException e2) {
 
@@ -694,21 +682,20 @@ public class Slots extends Cocos2dxActivity {
 				pendingIntent);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private Notification getNotification(String content) {
 		// Build notification
 		Intent notificationIntent = new Intent(getContext(), Slots.class);
 
-		android.app.Notification.Builder builder = new android.app.Notification.Builder(this);
+		Notification.Builder builder = new Notification.Builder(this);
 		builder.setContentTitle("Book Of Pyramid - slots");
 		builder.setContentText(content);
 		builder.setSmallIcon(R.drawable.icon);
-		builder.setDefaults(android.app.Notification.DEFAULT_ALL);
+		builder.setDefaults(Notification.DEFAULT_ALL);
 		builder.setContentIntent(PendingIntent.getActivity(
 				getContext(), 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT));
 		builder.setAutoCancel(true);
-		Notification notification = builder.build();
-		return notification;
+		return builder.build();
 	}
 
 }

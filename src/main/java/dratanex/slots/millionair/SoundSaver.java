@@ -19,8 +19,7 @@ class SoundSaver implements GetDataCallback {
         if (ex == null) {
             Log.i("SLOTS DOWNLOAD::", "FILE SOUND");
             try {
-                String FILENAME = "";
-                FILENAME = FILENAME.concat(Slots.numberToName(this.slots.download_atlas_number)).concat(".zip");
+                final String FILENAME = Slots.numberToName(this.slots.download_atlas_number).concat(".zip");
                 final FileOutputStream openFileOutput = this.slots.openFileOutput(FILENAME, Context.MODE_PRIVATE);
                 openFileOutput.write(buf);
                 openFileOutput.close();
